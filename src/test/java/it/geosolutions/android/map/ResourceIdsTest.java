@@ -2,10 +2,10 @@ package it.geosolutions.android.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -40,7 +40,7 @@ public class ResourceIdsTest {
                 }
                 assertEquals(where + " entries run from 0 with no gap", entries.size() - 1, (int) entries.last());
                 String other = typeOwners.put(typeByte, where);
-                assertTrue(where + " shares its type byte with " + other, other == null);
+                assertNull(where + " shares its type byte with " + other, other);
             }
         }
     }
@@ -56,7 +56,7 @@ public class ResourceIdsTest {
             }
         }
         for (Field field : R.styleable.class.getDeclaredFields()) {
-            if (field.getType() != int.class || !Modifier.isStatic(field.getModifiers())) {
+            if (field.getType() != int.class) {
                 continue;
             }
             String owner = null;
