@@ -28,7 +28,7 @@ public class ResourceId {
                 System.out.printf("0x%08x%n", id);
             }
         } else {
-            System.out.printf("0x%08x%n", (Integer) value);
+            System.out.printf("0x%08x%n", value);
         }
     }
 }
